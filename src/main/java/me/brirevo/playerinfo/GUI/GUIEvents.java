@@ -1,0 +1,240 @@
+package me.brirevo.playerinfo.GUI;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.StringSelection;
+import java.util.ArrayList;
+
+import me.brirevo.playerinfo.Target.TargetManager;
+import me.brirevo.playerinfo.Util.Util;
+import me.brirevo.playerinfo.info.Info;
+import me.brirevo.playerinfo.main.Main;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+
+/**
+ * The two click handlers tell the menus apart by inventory identity. Chat input is handled as a
+ * per-player state: edit_description for the description, and edit_notes_players 1 = add, 2 =
+ * remove, 3 = choose a note to edit, 4 = new note text.
+ */
+public class GUIEvents implements Listener {
+    Main main = Main.getMain();
+    /**
+     * main.gui and main.info must already be assigned when this listener is built, since they are
+     * read only once, here.
+     */
+    CreateGUI gui = main.gui;
+    Info info = main.info;
+
+
+    @EventHandler
+    public void onClick(InventoryClickEvent event) {
+        if (!event.getInventory().equals(gui.main_inv)) return;
+        // Clicks on empty slots return before the cancel, so only clicks on items are blocked.
+        if (event.getCurrentItem() == null) return;
+        event.setCancelled(true);
+
+        Player player = (Player) event.getWhoClicked();
+        if (event.getCurrentItem().getType() != Material.NETHER_STAR && !event.getCurrentItem().getItemMeta().getDisplayName().contains("More Info")) return;
+        if (!Util.hasPermission(player,"playerinfo.moreinfo")) return;
+        player.openInventory(gui.moreInfo_INV);
+    }
+
+    @EventHandler
+    public void moreInfoEdit(InventoryClickEvent event) {
+        if (!event.getInventory().equals(gui.moreInfo_INV)) return;
+        if (event.getCurrentItem() == null) return;
+        event.setCancelled(true);
+
+        Player player = (Player) event.getWhoClicked();
+        // This is the slot within the clicked inventory, compared against each Custom_GUI slot.
+        int slot = event.getSlot();
+
+        if (event.getCurrentItem().getType() == Material.ARROW && event.getCurrentItem().getItemMeta().getDisplayName().contains("Back")) {
+            player.openInventory(gui.main_inv);
+        }
+
+        TargetManager targetManager = info.targets.get(player);
+
+        // Every config key sharing the clicked slot is processed, not just the first.
+        for (String item: main.getConfig().getConfigurationSection("Custom_GUI").getKeys(false)) {
+            if (slot != main.getConfig().getInt("Custom_GUI." + item + ".slot")) continue;
+
+            if (item.equals("Description")) {
+                // Any other click type skips this key instead of ending the handler.
+                if (event.getClick() != ClickType.SHIFT_LEFT) continue;
+                if (!Util.hasPermission(player,"playerinfo.description.edit")) return;
+                player.sendMessage(Util.format("&e&lType what you want the description to be (Use '/n' to create a new line):"));
+                info.addToEditDescription(player);
+                // This uses the AWT system clipboard of the machine running the server.
+                StringSelection stringSelection = new StringSelection(targetManager.getDescription());
+                Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+                clipboard.setContents(stringSelection, null);
+                player.closeInventory();
+            } else if (item.equals("Notes")) {
+                if (event.getClick() == ClickType.SHIFT_LEFT) {
+                    if (!Util.hasPermission(player,"playerinfo.notes.add")) return;
+                    player.sendMessage(Util.format("&e&lType what you want to add to the notes:"));
+                    // State 1 leaves the inventory open, unlike the remove and edit branches.
+                    info.edit_notes_players.put(player, 1);
+                }
+                else if (event.getClick() == ClickType.SHIFT_RIGHT) { //SHIFT RIGHT
+                    if (!Util.hasPermission(player,"playerinfo.notes.delete")) return;
+                    if (!info.notes.containsKey(targetManager.getUuid()) || info.notes.get(targetManager.getUuid()).isEmpty()) {
+                        player.sendMessage(Util.format("&cThere are no notes to delete"));
+                        return;
+                    }
+
+                    player.sendMessage(Util.format("&e&lType what note number you want to remove:"));
+                    player.sendMessage(Util.format("&6The current notes are:"));
+                    for (String note: targetManager.getNotes()) {
+                        // Note numbers are shown 1-based, matching the parsing in the chat
+                        // handler.
+                        int i = targetManager.getNotes().indexOf(note) + 1;
+                        player.sendMessage(Util.format("&e  " + note + "&7 -> " + i));
+                    }
+                    info.edit_notes_players.put(player, 2);
+                    player.closeInventory();
+
+                }
+                else if (event.getClick() == ClickType.MIDDLE) {
+                    if (!Util.hasPermission(player,"playerinfo.notes.edit")) return;
+
+                    player.sendMessage(Util.format("&e&lType what note number you want to edit:"));
+                    for (String note: targetManager.getNotes()) {
+                        int i = targetManager.getNotes().indexOf(note) + 1;
+                        player.sendMessage(Util.format("&e  " + note + "&7 -> " + i));
+                    }
+                    info.edit_notes_players.put(player, 3);
+                    player.closeInventory();
+                }
+            }
+
+        }
+    }
+
+    @EventHandler
+    public void addInfo(AsyncPlayerChatEvent event) {
+        Player player = event.getPlayer();
+        if (info.edit_description.contains(player)) {
+            // Typing "cancel" in any state ends the edit before the message is consumed.
+            if (cancelledEdit(player, event.getMessage())) return;
+            TargetManager targetManager = info.targets.get(player);
+            // Cancelling keeps the typed value out of public chat.
+            event.setCancelled(true);
+            targetManager.setDescription(event.getMessage());
+            player.sendMessage(Util.format("&bYou set the description of the player to&f: " + event.getMessage()));
+            info.edit_description.remove(player);
+
+            // This marks the target's UUID as having changed info.
+            info.players_with_edited_info.add(targetManager.getUuid());
+
+            // Only the description branch reopens without rebuilding; the note branches call
+            // createMoreInfo first so the lore shows the new notes.
+            player.openInventory(Main.getMain().gui.moreInfo_INV);
+        } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 1) {
+            if (cancelledEdit(player, event.getMessage())) return;
+            TargetManager targetManager = info.targets.get(player);
+            event.setCancelled(true);
+
+            //Add note
+            ArrayList<String> note_list = targetManager.getNotes();
+            // The list from getNotes is changed and then passed back through setNotes.
+            note_list.add(event.getMessage());
+            targetManager.setNotes(note_list);
+
+            player.sendMessage(Util.format("&bYou added to the notes&f: " + event.getMessage()));
+            info.edit_notes_players.remove(player);
+            info.players_with_edited_info.add(targetManager.getUuid());
+
+            Main.getMain().gui.createMoreInfo(targetManager.getOfflinePlayer());
+            player.openInventory(Main.getMain().gui.moreInfo_INV);
+        } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 2) {
+            if (cancelledEdit(player, event.getMessage())) return;
+            TargetManager targetManager = info.targets.get(player);
+            event.setCancelled(true);
+
+            //Remove note
+            ArrayList<String> note_list = targetManager.getNotes();
+            // The state stays 2 on bad input, so the player's next message is tried again.
+            if (!Util.isInteger(event.getMessage())) {
+                player.sendMessage(Util.format("&cMust be a number! Try Again!"));
+                return;
+            }
+            // Input is 1-based: "3" gives index 2.
+            int index = Integer.parseInt(event.getMessage()) - 1;
+
+            // With two notes, "0" and "3" are rejected and only 1–2 are accepted.
+            if (index < 0 || index + 1 > targetManager.getNotes().size()) {
+                player.sendMessage(Util.format("&cThe number is larger than the number of notes! Try Again!"));
+                return;
+            }
+            player.sendMessage(Util.format("&bYou removed the note&f: " + note_list.get(index)));
+            note_list.remove(index);
+
+            //Save note list
+            targetManager.setNotes(note_list);
+
+            info.edit_notes_players.remove(player);
+            info.players_with_edited_info.add(targetManager.getUuid());
+
+
+            Main.getMain().gui.createMoreInfo(targetManager.getOfflinePlayer());
+            player.openInventory(Main.getMain().gui.moreInfo_INV);
+        } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 3) {
+            if (cancelledEdit(player, event.getMessage())) return;
+            TargetManager targetManager = info.targets.get(player);
+            event.setCancelled(true);
+
+            if (!Util.isInteger(event.getMessage())) {
+                player.sendMessage(Util.format("&cMust be a number! Try Again!"));
+                return;
+            }
+            int index = Integer.parseInt(event.getMessage()) - 1;
+
+            if (index < 0 || index + 1 > targetManager.getNotes().size()) {
+                player.sendMessage(Util.format("&cThe number is larger than the number of notes! Try Again!"));
+                return;
+            }
+
+            player.sendMessage(Util.format("&e&lType what you want the note to become:"));
+            // The chosen index is stored, and state 4 makes the next message replace that note.
+            info.edit_notes_players.put(player, 4);
+            targetManager.setEditIndex(index);
+        } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 4) {
+            if (cancelledEdit(player, event.getMessage())) return;
+            TargetManager targetManager = info.targets.get(player);
+            event.setCancelled(true);
+
+            ArrayList<String> note_list = targetManager.getNotes();
+            // editIndex was checked against the list size when it was chosen in state 3.
+            note_list.set(targetManager.getEditIndex(), event.getMessage());
+            targetManager.setNotes(note_list);
+            player.sendMessage(Util.format("&bYou changed the note to&f: " + event.getMessage()));
+            info.edit_notes_players.remove(player);
+            info.players_with_edited_info.add(targetManager.getUuid());
+
+            Main.getMain().gui.createMoreInfo(targetManager.getOfflinePlayer());
+            player.openInventory(Main.getMain().gui.moreInfo_INV);
+        }
+    }
+
+
+    private boolean cancelledEdit(Player player, String msg) {
+        // The match ignores case, and both the description and the note edit states are cleared.
+        if (msg.equalsIgnoreCase("cancel")) {
+            player.sendMessage(Util.format("Editing cancelled!"));
+            info.edit_description.remove(player);
+            info.edit_notes_players.remove(player);
+            return true;
+        }
+        return false;
+    }
+
+}
