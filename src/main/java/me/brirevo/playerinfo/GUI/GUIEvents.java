@@ -81,8 +81,8 @@ public class GUIEvents implements Listener {
                 if (event.getClick() == ClickType.SHIFT_LEFT) {
                     if (!Util.hasPermission(player,"playerinfo.notes.add")) return;
                     player.sendMessage(Util.format("&e&lType what you want to add to the notes:"));
-                    // State 1 leaves the inventory open, unlike the remove and edit branches.
                     info.edit_notes_players.put(player, 1);
+                    player.closeInventory();
                 }
                 else if (event.getClick() == ClickType.SHIFT_RIGHT) { //SHIFT RIGHT
                     if (!Util.hasPermission(player,"playerinfo.notes.delete")) return;
@@ -123,8 +123,8 @@ public class GUIEvents implements Listener {
     public void addInfo(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         if (info.edit_description.contains(player)) {
-            // Typing "cancel" in any state ends the edit before the message is consumed.
-            if (cancelledEdit(player, event.getMessage())) return;
+            // Typing "cancel" in any state ends the edit, and the word stays out of chat.
+            if (cancelledEdit(player, event)) return;
             TargetManager targetManager = info.targets.get(player);
             // Cancelling keeps the typed value out of public chat.
             event.setCancelled(true);
@@ -135,11 +135,10 @@ public class GUIEvents implements Listener {
             // This marks the target's UUID as having changed info.
             info.players_with_edited_info.add(targetManager.getUuid());
 
-            // Only the description branch reopens without rebuilding; the note branches call
-            // createMoreInfo first so the lore shows the new notes.
+            Main.getMain().gui.createMoreInfo(targetManager.getOfflinePlayer());
             player.openInventory(Main.getMain().gui.moreInfo_INV);
         } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 1) {
-            if (cancelledEdit(player, event.getMessage())) return;
+            if (cancelledEdit(player, event)) return;
             TargetManager targetManager = info.targets.get(player);
             event.setCancelled(true);
 
@@ -156,7 +155,7 @@ public class GUIEvents implements Listener {
             Main.getMain().gui.createMoreInfo(targetManager.getOfflinePlayer());
             player.openInventory(Main.getMain().gui.moreInfo_INV);
         } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 2) {
-            if (cancelledEdit(player, event.getMessage())) return;
+            if (cancelledEdit(player, event)) return;
             TargetManager targetManager = info.targets.get(player);
             event.setCancelled(true);
 
@@ -188,7 +187,7 @@ public class GUIEvents implements Listener {
             Main.getMain().gui.createMoreInfo(targetManager.getOfflinePlayer());
             player.openInventory(Main.getMain().gui.moreInfo_INV);
         } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 3) {
-            if (cancelledEdit(player, event.getMessage())) return;
+            if (cancelledEdit(player, event)) return;
             TargetManager targetManager = info.targets.get(player);
             event.setCancelled(true);
 
@@ -208,7 +207,7 @@ public class GUIEvents implements Listener {
             info.edit_notes_players.put(player, 4);
             targetManager.setEditIndex(index);
         } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 4) {
-            if (cancelledEdit(player, event.getMessage())) return;
+            if (cancelledEdit(player, event)) return;
             TargetManager targetManager = info.targets.get(player);
             event.setCancelled(true);
 
@@ -226,9 +225,10 @@ public class GUIEvents implements Listener {
     }
 
 
-    private boolean cancelledEdit(Player player, String msg) {
+    private boolean cancelledEdit(Player player, AsyncPlayerChatEvent event) {
         // The match ignores case, and both the description and the note edit states are cleared.
-        if (msg.equalsIgnoreCase("cancel")) {
+        if (event.getMessage().equalsIgnoreCase("cancel")) {
+            event.setCancelled(true);
             player.sendMessage(Util.format("Editing cancelled!"));
             info.edit_description.remove(player);
             info.edit_notes_players.remove(player);

@@ -33,7 +33,7 @@ public class Info {
         String uuid = player.getUniqueId().toString();
 
         // First login is set only when the data file has none for this UUID.
-        if (!Files.data.contains("login_info." + uuid + ".first_login")) {
+        if (!Files.data.contains("login_info." + uuid + ".first_Login")) {
             String lastLoginDate = new SimpleDateFormat("MM/dd/yyy- h:mm a z").format(new Date());
             firstLogin.put(uuid, lastLoginDate);
         }

@@ -18,14 +18,12 @@ public class Files {
 	public static FileConfiguration data;
 
 	public static void base(Main main) {
-		// mkdirs returns false when the folder already exists or cannot be made, and only then is
-		// the message logged.
-		if(main.getDataFolder().mkdirs());
-		else main.getLogger().log(Level.INFO, "Could not detect data.yml, so creating a new one." );
+		main.getDataFolder().mkdirs();
 		dataFile = new File(main.getDataFolder(), "data.yml");
 		// The bundled data.yml is copied only on first run, so an existing file is never
 		// overwritten.
 		if(!dataFile.exists()) {
+			main.getLogger().log(Level.INFO, "Could not detect data.yml, so creating a new one." );
 			main.saveResource("data.yml", false);
 		}
 		data = YamlConfiguration.loadConfiguration(dataFile);

@@ -109,7 +109,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// Console senders do nothing and fall through to false.
+		// Console senders do nothing.
 		if (label.equalsIgnoreCase("playerinfo") && sender instanceof Player) {
 			Player player = (Player) sender;
 			if (Util.hasPermission(player, "playerinfo.check")) {
@@ -149,7 +149,6 @@ public class Main extends JavaPlugin implements Listener {
 				}
 			}
 		}
-		// Every path returns false, so Bukkit also sends the command's usage text.
-		return false;
+		return true;
 	}
 }
