@@ -179,7 +179,7 @@ public class CraftServer implements Server {
             String name = words[0].toLowerCase();
             if (commands.containsKey(name)) {
                 Map<String, Object> settings = commands.get(name) == null ? Map.of() : commands.get(name);
-                Command command = new Command(name, String.valueOf(settings.getOrDefault("usage", "/<command>")));
+                Command command = new Command(String.valueOf(settings.getOrDefault("usage", "/<command>")));
                 if (!plugin.onCommand(player, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
                     player.sendMessage(command.getUsage().replace("<command>", words[0]));
                 }
