@@ -68,6 +68,7 @@ class JobsTest extends ServerTest {
     @Test
     void menuOfOnlinePlayerShowsBorderButtonAndFilledEntries() throws Exception {
         start();
+        waitFor("Unable to check for updates");
         console("join Bob", "join Alice", "perm Alice playerinfo.check");
         ticks(1200);
         String out = console("ban Bob", "cmd Alice playerinfo bob");
