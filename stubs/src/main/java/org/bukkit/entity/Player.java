@@ -51,7 +51,6 @@ public class Player extends OfflinePlayer implements CommandSender {
     }
 
     /** An op has every node; others only the nodes granted to them. */
-    @Override
     public boolean hasPermission(String node) {
         return record.op || record.permissions.contains(node);
     }
