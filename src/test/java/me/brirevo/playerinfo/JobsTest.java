@@ -14,6 +14,8 @@ import java.util.UUID;
 
 import com.sun.net.httpserver.HttpServer;
 
+import me.brirevo.playerinfo.main.Main;
+
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.junit.jupiter.api.Test;
 
@@ -36,7 +38,8 @@ class JobsTest extends ServerTest {
 
     @Test
     void enableCreatesFilesTracksOnlinePlayersAndRegistersChatWhenEnabled() throws Exception {
-        server = new CraftServer(folder, new PrintStream(output, true, StandardCharsets.UTF_8));
+        // A subclass's package names no server version, as on recent servers.
+        server = new CraftServer(folder, new PrintStream(output, true, StandardCharsets.UTF_8)) { };
         server.join("Bob");
         server.enable(getClass().getClassLoader());
         assertTrue(pluginFile("config.yml").isFile() && pluginFile("data.yml").isFile());
@@ -63,6 +66,9 @@ class JobsTest extends ServerTest {
         out = console("quit Bob", "join Bob", "cmd Alice playerinfo Bob");
         assertTrue(out.contains("Display name: Bob]") && out.contains("Logins: 3"), out);
         assertTrue(out.contains("Online for: 0 Seconds"), out);
+        // A first login made earlier in this session stays when the player joins again.
+        Main.getMain().info.firstLogin.put(server.online("Alice").getUniqueId().toString(), "12/01/2026");
+        assertTrue(console("quit Alice", "join Alice", "cmd Alice playerinfo Alice").contains("First login: 12/01/2026"));
     }
 
     @Test
@@ -110,12 +116,12 @@ class JobsTest extends ServerTest {
     @Test
     void menuClicksAreCancelledAndMoreInfoAndBackSwitchMenus() throws Exception {
         start();
-        console("join Bob", "join Alice", "op Alice", "cmd Alice playerinfo Bob");
+        // Bob's menu is built after Alice's, and each stays their own.
+        console("join Bob", "join Alice", "op Alice", "perm Bob playerinfo.check", "cmd Alice playerinfo Bob", "cmd Bob playerinfo Alice");
         assertTrue(server.click(server.online("Alice"), "0").isCancelled());
         assertTrue(console("click Alice 18").startsWith("[Alice opens] More Info: Bob"));
         assertTrue(server.click(server.online("Alice"), "4").isCancelled());
         assertTrue(console("click Alice 18").startsWith("[Alice opens] Info: Bob"));
-        console("perm Bob playerinfo.check", "cmd Bob playerinfo Alice");
         assertTrue(console("click Bob 18").contains("You do not have permission"));
     }
 
@@ -129,6 +135,7 @@ class JobsTest extends ServerTest {
         assertFalse(out.contains("[to Bob]"), out);
         assertTrue(out.contains("[Alice opens] More Info: Bob") && out.contains("\"Description\" [Kind, helpful,  ,"), out);
         out = console("click Alice 11 SHIFT_LEFT", "chat Alice cancel", "chat Alice later");
+        assertTrue(out.contains("Click here to put the current description in your chat box [click: Kind/nhelpful]"), out);
         assertTrue(out.contains("Editing cancelled!") && !out.contains("Alice: cancel") && out.contains("Alice: later"), out);
     }
 

@@ -27,11 +27,12 @@ abstract class ServerTest {
         return output.toString(StandardCharsets.UTF_8);
     }
 
-    /** Runs console lines and returns what they printed. */
+    /** Runs console lines, a tick after each, and returns what they printed. */
     String console(String... lines) {
         int from = output().length();
         for (String line : lines) {
             server.console(line);
+            server.tick();
         }
         return output().substring(from);
     }

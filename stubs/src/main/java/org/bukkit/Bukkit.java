@@ -22,6 +22,10 @@ public final class Bukkit {
         return server;
     }
 
+    public static String getBukkitVersion() {
+        return server.getBukkitVersion();
+    }
+
     public static Logger getLogger() {
         return server.getLogger();
     }

@@ -10,6 +10,9 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
+    /** The API version, such as 1.12.2-R0.1-SNAPSHOT. */
+    String getBukkitVersion();
+
     Logger getLogger();
 
     PluginManager getPluginManager();

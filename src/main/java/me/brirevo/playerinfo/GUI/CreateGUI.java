@@ -2,6 +2,7 @@ package me.brirevo.playerinfo.GUI;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import me.brirevo.playerinfo.Target.TargetManager;
@@ -16,8 +17,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 
 /**
- * main_inv and moreInfo_INV hold the most recently built menus. Each build replaces them, and
- * GUIEvents recognises its menus by comparing the clicked inventory against these fields.
+ * main_inv and moreInfo_INV hold the most recently built menus. Each build replaces them, so
+ * GUIEvents recognises a viewer's menus by comparing the clicked inventory against main_invs and
+ * moreInfo_invs, which keep each viewer's own.
  */
 public class CreateGUI {
     private final Main main = Main.getMain();
@@ -25,6 +27,10 @@ public class CreateGUI {
     public Inventory main_inv;
 
     public Inventory moreInfo_INV;
+
+    public HashMap<Player, Inventory> main_invs = new HashMap<>();
+
+    public HashMap<Player, Inventory> moreInfo_invs = new HashMap<>();
 
     public void createMenu (Player player, OfflinePlayer target) {
         // The TargetManager must be registered before any placeholders are filled, because the
@@ -34,6 +40,7 @@ public class CreateGUI {
         // A size of 27 gives three rows of nine (slots 0–26), so slot 18 is the first slot of the
         // bottom row.
         main_inv = Bukkit.createInventory(null, 27, "Info: " + target.getName());
+        main_invs.put(player, main_inv);
         // The border fills every slot first, so the items set afterwards overwrite it.
         setBorder(main_inv);
 
@@ -65,11 +72,12 @@ public class CreateGUI {
             )).setDisplayname(name).setlore(lore).setOwner(target.getName()).formatItem().buildItem());
         }
         // The More Info menu is rebuilt each time the main menu is built.
-        createMoreInfo(target);
+        createMoreInfo(player, target);
     }
 
-    public void createMoreInfo(OfflinePlayer target) {
+    public void createMoreInfo(Player player, OfflinePlayer target) {
         moreInfo_INV = Bukkit.createInventory(null, 27, "More Info: " + target.getName());
+        moreInfo_invs.put(player, moreInfo_INV);
         setBorder(moreInfo_INV);
 
         moreInfo_INV.setItem(18, new ItemCreator(Material.ARROW).setDisplayname("&c&lBack").buildItem());

@@ -1,8 +1,5 @@
 package me.brirevo.playerinfo.GUI;
 
-import java.awt.Toolkit;
-import java.awt.datatransfer.Clipboard;
-import java.awt.datatransfer.StringSelection;
 import java.util.ArrayList;
 
 import me.brirevo.playerinfo.Target.TargetManager;
@@ -10,6 +7,10 @@ import me.brirevo.playerinfo.Util.Util;
 import me.brirevo.playerinfo.info.Info;
 import me.brirevo.playerinfo.main.Main;
 
+import net.md_5.bungee.api.chat.ClickEvent;
+import net.md_5.bungee.api.chat.TextComponent;
+
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -35,20 +36,20 @@ public class GUIEvents implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent event) {
-        if (!event.getInventory().equals(gui.main_inv)) return;
+        if (!event.getInventory().equals(gui.main_invs.get(event.getWhoClicked()))) return;
         // Clicks on empty slots return before the cancel, so only clicks on items are blocked.
         if (event.getCurrentItem() == null) return;
         event.setCancelled(true);
 
         Player player = (Player) event.getWhoClicked();
-        if (event.getCurrentItem().getType() != Material.NETHER_STAR && !event.getCurrentItem().getItemMeta().getDisplayName().contains("More Info")) return;
+        if (event.getCurrentItem().getType() != Material.NETHER_STAR || !event.getCurrentItem().getItemMeta().getDisplayName().contains("More Info")) return;
         if (!Util.hasPermission(player,"playerinfo.moreinfo")) return;
-        player.openInventory(gui.moreInfo_INV);
+        player.openInventory(gui.moreInfo_invs.get(player));
     }
 
     @EventHandler
     public void moreInfoEdit(InventoryClickEvent event) {
-        if (!event.getInventory().equals(gui.moreInfo_INV)) return;
+        if (!event.getInventory().equals(gui.moreInfo_invs.get(event.getWhoClicked()))) return;
         if (event.getCurrentItem() == null) return;
         event.setCancelled(true);
 
@@ -57,7 +58,7 @@ public class GUIEvents implements Listener {
         int slot = event.getSlot();
 
         if (event.getCurrentItem().getType() == Material.ARROW && event.getCurrentItem().getItemMeta().getDisplayName().contains("Back")) {
-            player.openInventory(gui.main_inv);
+            player.openInventory(gui.main_invs.get(player));
         }
 
         TargetManager targetManager = info.targets.get(player);
@@ -72,10 +73,10 @@ public class GUIEvents implements Listener {
                 if (!Util.hasPermission(player,"playerinfo.description.edit")) return;
                 player.sendMessage(Util.format("&e&lType what you want the description to be (Use '/n' to create a new line):"));
                 info.addToEditDescription(player);
-                // This uses the AWT system clipboard of the machine running the server.
-                StringSelection stringSelection = new StringSelection(targetManager.getDescription());
-                Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-                clipboard.setContents(stringSelection, null);
+                // Clicking this line puts the current description in the player's own chat box.
+                TextComponent current = new TextComponent(Util.format("&7Click here to put the current description in your chat box"));
+                current.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, targetManager.getDescription()));
+                player.spigot().sendMessage(current);
                 player.closeInventory();
             } else if (item.equals("Notes")) {
                 if (event.getClick() == ClickType.SHIFT_LEFT) {
@@ -93,10 +94,11 @@ public class GUIEvents implements Listener {
 
                     player.sendMessage(Util.format("&e&lType what note number you want to remove:"));
                     player.sendMessage(Util.format("&6The current notes are:"));
+                    int i = 0;
                     for (String note: targetManager.getNotes()) {
                         // Note numbers are shown 1-based, matching the parsing in the chat
                         // handler.
-                        int i = targetManager.getNotes().indexOf(note) + 1;
+                        i++;
                         player.sendMessage(Util.format("&e  " + note + "&7 -> " + i));
                     }
                     info.edit_notes_players.put(player, 2);
@@ -107,8 +109,9 @@ public class GUIEvents implements Listener {
                     if (!Util.hasPermission(player,"playerinfo.notes.edit")) return;
 
                     player.sendMessage(Util.format("&e&lType what note number you want to edit:"));
+                    int i = 0;
                     for (String note: targetManager.getNotes()) {
-                        int i = targetManager.getNotes().indexOf(note) + 1;
+                        i++;
                         player.sendMessage(Util.format("&e  " + note + "&7 -> " + i));
                     }
                     info.edit_notes_players.put(player, 3);
@@ -135,8 +138,11 @@ public class GUIEvents implements Listener {
             // This marks the target's UUID as having changed info.
             info.players_with_edited_info.add(targetManager.getUuid());
 
-            Main.getMain().gui.createMoreInfo(targetManager.getOfflinePlayer());
-            player.openInventory(Main.getMain().gui.moreInfo_INV);
+            // Chat arrives off the server thread, so the menu is rebuilt and opened on it.
+            Bukkit.getScheduler().runTask(main, () -> {
+                Main.getMain().gui.createMoreInfo(player, targetManager.getOfflinePlayer());
+                player.openInventory(Main.getMain().gui.moreInfo_INV);
+            });
         } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 1) {
             if (cancelledEdit(player, event)) return;
             TargetManager targetManager = info.targets.get(player);
@@ -152,8 +158,10 @@ public class GUIEvents implements Listener {
             info.edit_notes_players.remove(player);
             info.players_with_edited_info.add(targetManager.getUuid());
 
-            Main.getMain().gui.createMoreInfo(targetManager.getOfflinePlayer());
-            player.openInventory(Main.getMain().gui.moreInfo_INV);
+            Bukkit.getScheduler().runTask(main, () -> {
+                Main.getMain().gui.createMoreInfo(player, targetManager.getOfflinePlayer());
+                player.openInventory(Main.getMain().gui.moreInfo_INV);
+            });
         } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 2) {
             if (cancelledEdit(player, event)) return;
             TargetManager targetManager = info.targets.get(player);
@@ -184,8 +192,10 @@ public class GUIEvents implements Listener {
             info.players_with_edited_info.add(targetManager.getUuid());
 
 
-            Main.getMain().gui.createMoreInfo(targetManager.getOfflinePlayer());
-            player.openInventory(Main.getMain().gui.moreInfo_INV);
+            Bukkit.getScheduler().runTask(main, () -> {
+                Main.getMain().gui.createMoreInfo(player, targetManager.getOfflinePlayer());
+                player.openInventory(Main.getMain().gui.moreInfo_INV);
+            });
         } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 3) {
             if (cancelledEdit(player, event)) return;
             TargetManager targetManager = info.targets.get(player);
@@ -219,8 +229,10 @@ public class GUIEvents implements Listener {
             info.edit_notes_players.remove(player);
             info.players_with_edited_info.add(targetManager.getUuid());
 
-            Main.getMain().gui.createMoreInfo(targetManager.getOfflinePlayer());
-            player.openInventory(Main.getMain().gui.moreInfo_INV);
+            Bukkit.getScheduler().runTask(main, () -> {
+                Main.getMain().gui.createMoreInfo(player, targetManager.getOfflinePlayer());
+                player.openInventory(Main.getMain().gui.moreInfo_INV);
+            });
         }
     }
 

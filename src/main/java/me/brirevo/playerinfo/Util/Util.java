@@ -16,10 +16,10 @@ public class Util {
 
     public static boolean isLegacy() {
 
-        // For a package such as org.bukkit.craftbukkit.v1_12_R1, part 3 is "v1_12_R1" and the
-        // minor version is 12. It is recomputed on every call.
-        String serverVersion = Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3];
-        int numVersion = Integer.parseInt(serverVersion.split("_")[1]);
+        // For a Bukkit version such as 1.12.2-R0.1-SNAPSHOT, the minor version is 12. It is
+        // recomputed on every call.
+        String serverVersion = Bukkit.getBukkitVersion();
+        int numVersion = Integer.parseInt(serverVersion.split("[.-]")[1]);
         return numVersion <= 12;
 
     }

@@ -32,8 +32,9 @@ public class Info {
     public void updateJoinPlayerInfo(Player player) {
         String uuid = player.getUniqueId().toString();
 
-        // First login is set only when the data file has none for this UUID.
-        if (!Files.data.contains("login_info." + uuid + ".first_Login")) {
+        // First login is set only when neither the data file nor this session has one for this
+        // UUID.
+        if (!Files.data.contains("login_info." + uuid + ".first_Login") && !firstLogin.containsKey(uuid)) {
             String lastLoginDate = new SimpleDateFormat("MM/dd/yyy- h:mm a z").format(new Date());
             firstLogin.put(uuid, lastLoginDate);
         }

@@ -15,6 +15,7 @@ public class Player extends OfflinePlayer implements CommandSender {
     private final Consumer<String> out;
     private boolean online = true;
     private Inventory openInventory;
+    private final Thread serverThread = Thread.currentThread();
 
     public Player(OfflinePlayer record, Consumer<String> out) {
         super(record.getName(), record.getUniqueId());
@@ -64,7 +65,11 @@ public class Player extends OfflinePlayer implements CommandSender {
         return openInventory;
     }
 
+    /** Only the server thread may open a menu. */
     public void openInventory(Inventory inventory) {
+        if (Thread.currentThread() != serverThread) {
+            throw new IllegalStateException("A menu was opened off the server thread");
+        }
         openInventory = inventory;
         StringBuilder text = new StringBuilder("[" + getName() + " opens] " + inventory.getTitle());
         for (int slot = 0; slot < inventory.getSize(); slot++) {
@@ -85,12 +90,15 @@ public class Player extends OfflinePlayer implements CommandSender {
     }
 
     public class Spigot {
-        /** Prints the components' text, then the hover text of each that has one. */
+        /** Prints the components' text, then the hover and click text of each that has them. */
         public void sendMessage(BaseComponent... components) {
             StringBuilder text = new StringBuilder(BaseComponent.toPlainText(components));
             for (BaseComponent component : components) {
                 if (component.getHoverEvent() != null) {
                     text.append(" [hover: ").append(BaseComponent.toPlainText(component.getHoverEvent().getValue())).append("]");
+                }
+                if (component.getClickEvent() != null) {
+                    text.append(" [click: ").append(component.getClickEvent().getValue()).append("]");
                 }
             }
             Player.this.sendMessage(text.toString());

@@ -16,6 +16,10 @@ public class BukkitScheduler {
     private final List<Task> tasks = new ArrayList<>();
     private long currentTick;
 
+    public void runTask(JavaPlugin plugin, Runnable task) {
+        runTaskLater(plugin, task, 1);
+    }
+
     public synchronized void runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
         tasks.add(new Task(plugin, task, currentTick + Math.max(1, delay)));
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a Minecraft 1.12 server, not a rebuild of one: it loads the plug-ins in plugins/,
  * ticks 20 times a second and reads console lines that join players, run their commands, click
- * menu slots and chat. Its package names the server version, as the plug-in reads it.
+ * menu slots and chat. Chat handlers run off the server thread, as for a player's chat.
  */
 package org.bukkit.craftbukkit.v1_12_R1;
 
@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -192,7 +193,7 @@ public class CraftServer implements Server {
     /** Sends a chat line to every online player, unless a handler cancels it. */
     public void chat(Player player, String message) {
         AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message, new LinkedHashSet<>(online.values()));
-        pluginManager.callEvent(event);
+        CompletableFuture.runAsync(() -> pluginManager.callEvent(event)).join();
         if (!event.isCancelled()) {
             event.getRecipients().forEach(recipient -> recipient.sendMessage("<" + player.getDisplayName() + "> " + message));
         }
@@ -252,6 +253,11 @@ public class CraftServer implements Server {
     /** Prints a line without its colour codes. */
     private void print(String text) {
         out.println(text.replaceAll("\u00A7[0-9a-fk-or]", ""));
+    }
+
+    @Override
+    public String getBukkitVersion() {
+        return "1.12.2-R0.1-SNAPSHOT";
     }
 
     @Override
