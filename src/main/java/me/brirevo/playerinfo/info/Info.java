@@ -35,8 +35,8 @@ public class Info {
         // First login is set only when neither the data file nor this session has one for this
         // UUID.
         if (!Files.data.contains("login_info." + uuid + ".first_Login") && !firstLogin.containsKey(uuid)) {
-            String lastLoginDate = new SimpleDateFormat("MM/dd/yyy- h:mm a z").format(new Date());
-            firstLogin.put(uuid, lastLoginDate);
+            String firstLoginDate = new SimpleDateFormat("MM/dd/yyy- h:mm a z").format(new Date());
+            firstLogin.put(uuid, firstLoginDate);
         }
         // Counts joins, starting at 1 for an unseen UUID.
         loginAttempts.put(uuid, loginAttempts.getOrDefault(uuid, 0) + 1);
@@ -47,8 +47,7 @@ public class Info {
 
         //Storing the display name 10 ticks after joining
         Bukkit.getScheduler().runTaskLater(Main.getMain(), () -> {
-            // The previous value returned by put is ignored.
-            String s = displayname.put(uuid, player.getDisplayName());
+            displayname.put(uuid, player.getDisplayName());
         }, 10L);
 
         //Used by the {ONLINE_TIME} placeholder
