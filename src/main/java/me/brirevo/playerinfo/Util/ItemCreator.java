@@ -105,10 +105,10 @@ public class ItemCreator {
             // "WOOL:14" gives mat WOOL and dur 14. An unknown name or a non-numeric part after the
             // colon throws.
             String[] itemtype = this.stringItem.split(":", 0);
-            this.mat = Material.valueOf(((itemtype[0]).toUpperCase()));
+            this.mat = Material.valueOf(itemtype[0].toUpperCase());
             this.dur = Short.parseShort(itemtype[1]);
         } else {
-            this.mat = Material.valueOf((this.stringItem.toUpperCase()));
+            this.mat = Material.valueOf(this.stringItem.toUpperCase());
         }
         return this;
     }

@@ -81,7 +81,7 @@ public class Files {
 			if(!note_list.isEmpty())
 				info.notes.put(key, new ArrayList<>(note_list));
 
-			if(!(description == null))
+			if(description != null)
 				info.description.put(key, description);
 		});
 

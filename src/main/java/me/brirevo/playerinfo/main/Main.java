@@ -45,7 +45,7 @@ public class Main extends JavaPlugin implements Listener {
 		getServer().getPluginManager().registerEvents(new GUIEvents(), this);
 		// Registration happens only at enable, so the reload subcommand does not turn chat
 		// handling on or off.
-		if((getConfig().getBoolean("Chat.enabled"))) getServer().getPluginManager().registerEvents(new ChatEvent(), this);
+		if(getConfig().getBoolean("Chat.enabled")) getServer().getPluginManager().registerEvents(new ChatEvent(), this);
 
 		checkLatestVersion();
 
@@ -96,7 +96,7 @@ public class Main extends JavaPlugin implements Listener {
 		if(!player.hasPermission("playerinfo.update")) return;
 		new UpdateChecker(main, 97312).getLatestVersion( (version)
 						-> {
-					if (!(main.getDescription().getVersion().equalsIgnoreCase(version))) {
+					if (!main.getDescription().getVersion().equalsIgnoreCase(version)) {
 						player.sendMessage(Util.format("""
 
 								 &6&lAn update is available for Player Info!
@@ -128,7 +128,7 @@ public class Main extends JavaPlugin implements Listener {
 						if (Bukkit.getPlayer(args[0]) != null) {
 							// The menu opens only when firstLogin has an entry for the player's
 							// UUID string.
-							if (!(info.firstLogin.get(Bukkit.getPlayer(args[0]).getUniqueId().toString()) == null)) {
+							if (info.firstLogin.get(Bukkit.getPlayer(args[0]).getUniqueId().toString()) != null) {
 								gui.createMenu(player, Bukkit.getPlayer(args[0]));
 								player.openInventory(gui.main_inv);
 							}else player.sendMessage(Util.format("&cThere is no info on this player"));
@@ -138,7 +138,7 @@ public class Main extends JavaPlugin implements Listener {
 								player.sendMessage(Util.format("&cThere is no info on this player"));
 								return false;
 							}
-							if (!(info.firstLogin.get(offlinePlayer.getUniqueId().toString()) == null)) {
+							if (info.firstLogin.get(offlinePlayer.getUniqueId().toString()) != null) {
 								gui.createMenu(player, offlinePlayer);
 								player.openInventory(gui.main_inv);
 							}else player.sendMessage(Util.format("&cThere is no info on this player"));
