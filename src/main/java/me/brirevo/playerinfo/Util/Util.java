@@ -35,41 +35,41 @@ public class Util {
     public static String buildTimeMeasurements(long time) {
 
         int divider = 1;
-        String string;
+        String unit;
         if (time >= 31536000) {
-            string = " Years";
+            unit = " Years";
             divider = 31536000;
 
         } else if (time >= 2628000) {
-            string = " Months";
+            unit = " Months";
             divider = 2628000;
 
         } else if (time >= 604800) {
-            string = " Weeks";
+            unit = " Weeks";
             divider = 604800;
 
         } else if (time >= 86400) {
-            string = " Days";
+            unit = " Days";
             divider = 86400;
 
         } else if (time >= 3600) {
-            string = " Hours";
+            unit = " Hours";
             divider = 3600;
 
         } else if (time >= 60) {
-            string = " Minutes";
+            unit = " Minutes";
             divider = 60;
 
         } else {
-            string = " Seconds";
+            unit = " Seconds";
         }
 
         // A quotient of exactly 1 drops the trailing "s".
         if (time / divider == 1) {
-            string = StringUtils.chop(string);
+            unit = StringUtils.chop(unit);
         }
 
-        return (time / divider) + string;
+        return (time / divider) + unit;
     }
 
     public static boolean hasPermission(Player player, String permission) {
