@@ -138,11 +138,7 @@ public class GUIEvents implements Listener {
             // This marks the target's UUID as having changed info.
             info.players_with_edited_info.add(targetManager.getUuid());
 
-            // Chat arrives off the server thread, so the menu is rebuilt and opened on it.
-            Bukkit.getScheduler().runTask(main, () -> {
-                Main.getMain().gui.createMoreInfo(player, targetManager.getOfflinePlayer());
-                player.openInventory(Main.getMain().gui.moreInfo_INV);
-            });
+            reopenMoreInfo(player, targetManager);
         } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 1) {
             if (cancelledEdit(player, event)) return;
             TargetManager targetManager = info.targets.get(player);
@@ -158,10 +154,7 @@ public class GUIEvents implements Listener {
             info.edit_notes_players.remove(player);
             info.players_with_edited_info.add(targetManager.getUuid());
 
-            Bukkit.getScheduler().runTask(main, () -> {
-                Main.getMain().gui.createMoreInfo(player, targetManager.getOfflinePlayer());
-                player.openInventory(Main.getMain().gui.moreInfo_INV);
-            });
+            reopenMoreInfo(player, targetManager);
         } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 2) {
             if (cancelledEdit(player, event)) return;
             TargetManager targetManager = info.targets.get(player);
@@ -192,10 +185,7 @@ public class GUIEvents implements Listener {
             info.players_with_edited_info.add(targetManager.getUuid());
 
 
-            Bukkit.getScheduler().runTask(main, () -> {
-                Main.getMain().gui.createMoreInfo(player, targetManager.getOfflinePlayer());
-                player.openInventory(Main.getMain().gui.moreInfo_INV);
-            });
+            reopenMoreInfo(player, targetManager);
         } else if (info.edit_notes_players.containsKey(player) && info.edit_notes_players.get(player) == 3) {
             if (cancelledEdit(player, event)) return;
             TargetManager targetManager = info.targets.get(player);
@@ -229,13 +219,17 @@ public class GUIEvents implements Listener {
             info.edit_notes_players.remove(player);
             info.players_with_edited_info.add(targetManager.getUuid());
 
-            Bukkit.getScheduler().runTask(main, () -> {
-                Main.getMain().gui.createMoreInfo(player, targetManager.getOfflinePlayer());
-                player.openInventory(Main.getMain().gui.moreInfo_INV);
-            });
+            reopenMoreInfo(player, targetManager);
         }
     }
 
+    /** Chat arrives off the server thread, so the More Info menu is rebuilt and opened on it. */
+    private void reopenMoreInfo(Player player, TargetManager targetManager) {
+        Bukkit.getScheduler().runTask(main, () -> {
+            gui.createMoreInfo(player, targetManager.getOfflinePlayer());
+            player.openInventory(gui.moreInfo_INV);
+        });
+    }
 
     private boolean cancelledEdit(Player player, AsyncPlayerChatEvent event) {
         // The match ignores case, and both the description and the note edit states are cleared.
