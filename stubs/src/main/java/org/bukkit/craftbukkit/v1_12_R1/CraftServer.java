@@ -181,8 +181,13 @@ public class CraftServer implements Server {
             if (commands.containsKey(name)) {
                 Map<String, Object> settings = commands.get(name) == null ? Map.of() : commands.get(name);
                 Command command = new Command(String.valueOf(settings.getOrDefault("usage", "/<command>")));
-                if (!plugin.onCommand(player, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
-                    player.sendMessage(command.getUsage().replace("<command>", words[0]));
+                try {
+                    if (!plugin.onCommand(player, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
+                        player.sendMessage(command.getUsage().replace("<command>", words[0]));
+                    }
+                } catch (RuntimeException e) {
+                    logger.log(Level.SEVERE, "Command '" + line + "' of " + plugin.getDescription().getName() + " threw", e);
+                    player.sendMessage("An internal error occurred while attempting to perform this command");
                 }
                 return;
             }
